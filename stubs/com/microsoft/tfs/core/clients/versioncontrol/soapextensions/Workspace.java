@@ -176,7 +176,8 @@ public class Workspace {
 			ordered.put(isFolder(item, targets.get(item)) ? item + "/" : item.substring(0, nameIndex) + "\0" + item.substring(nameIndex), item);
 		}
 		List<File> deletedFolders = new ArrayList<File>();
-		for (String item : ordered.values()) {
+		for (Map.Entry<String, String> entry : ordered.entrySet()) {
+			String item = entry.getValue();
 			int target = targets.get(item);
 			File to = client.getFile(target, item), held = client.getFile(getHeldChangeset(item), item), local = new File(getMappedLocalPath(item));
 			OperationStatus status;
@@ -197,7 +198,7 @@ public class Workspace {
 			if (!options.contains(GetOptions.OVERWRITE) && local.isFile() && !VersionControlClient.sameContent(local, held)) {
 				status = OperationStatus.CONFLICT;
 			}
-			boolean folder = isFolder(item, target);
+			boolean folder = entry.getKey().endsWith("/");
 			client.getEventEngine().fireGetEvent(new GetEvent(this, new GetOperation(folder ? ItemType.FOLDER : ItemType.FILE), item, local.getPath(), status));
 			if (options.contains(GetOptions.PREVIEW) || status == OperationStatus.CONFLICT) {
 				continue;
