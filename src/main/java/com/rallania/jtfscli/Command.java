@@ -29,13 +29,14 @@ public abstract class Command {
 		BufferedReader br = new BufferedReader(new InputStreamReader(System.in));
 		Map<String, String> parsedArgs = ArgParser.parse(Arrays.asList(args));
 		
-		// The -login value is split at its first comma into user name and password. Without
-		// -login, both are read from standard input.
+		// The -login value is split at its first comma into user name and password; without a
+		// comma it is the user name and the password is empty. Without -login, both are read from
+		// standard input.
 		if (parsedArgs.containsKey("-login")) {
 			String login = parsedArgs.get("-login");
 			int commaIndex = login.indexOf(',');
-			username = login.substring(0, commaIndex);
-			password = login.substring(commaIndex + 1);
+			username = commaIndex == -1 ? login : login.substring(0, commaIndex);
+			password = commaIndex == -1 ? "" : login.substring(commaIndex + 1);
 		} else {
 			System.out.print("username: ");
 			username = br.readLine();

@@ -45,6 +45,8 @@ public class HistoryCommand extends Command {
 		TFSTeamProjectCollection connection;
 		List<String> regularArgs = ArgParser.findRegularArgs(Arrays.asList(args).subList(1, args.length));
 		VersionSpec version, versionFrom, versionTo;
+		// Outside any cached workspace (possible with -server), there is no workspace spec.
+		WorkspaceSpec workspace = cw == null ? null : new WorkspaceSpec(cw.getName(), cw.getOwnerName());
 		
 		if (parsedArgs.containsKey("-server")) {
 			// With -server, a fresh connection uses the given credentials. Otherwise the
@@ -61,19 +63,19 @@ public class HistoryCommand extends Command {
 			int versionSeparatorIndex = sVersion.indexOf('~');
 			
 			if (versionSeparatorIndex == -1) {
-				versionFrom = specFactory.createVersionSpec(sVersion, new WorkspaceSpec(cw.getName(), cw.getOwnerName()));
+				versionFrom = specFactory.createVersionSpec(sVersion, workspace);
 				versionTo = null;
 			} else {
-				versionFrom = specFactory.createVersionSpec(sVersion.substring(0, versionSeparatorIndex), new WorkspaceSpec(cw.getName(), cw.getOwnerName()));
-				versionTo = specFactory.createVersionSpec(sVersion.substring(versionSeparatorIndex + 1), new WorkspaceSpec(cw.getName(), cw.getOwnerName()));
+				versionFrom = specFactory.createVersionSpec(sVersion.substring(0, versionSeparatorIndex), workspace);
+				versionTo = specFactory.createVersionSpec(sVersion.substring(versionSeparatorIndex + 1), workspace);
 			}
 			
 			version = versionFrom;
 		} else {
 			versionFrom = versionTo = null;
-			// Without -version, the item is queried at the "W" spec for this workspace and the
-			// range is left open.
-			version = specFactory.createVersionSpec("W", new WorkspaceSpec(cw.getName(), cw.getOwnerName()));
+			// Without -version, the item is queried at the "W" spec for this workspace, or at latest
+			// when there is none, and the range is left open.
+			version = specFactory.createVersionSpec(cw == null ? "T" : "W", workspace);
 		}
 		
 		// With no -stopafter, Integer.MAX_VALUE leaves the result count unbounded. A non-numeric
@@ -117,7 +119,7 @@ public class HistoryCommand extends Command {
 		
 		// A null history result prints an empty table instead of failing.
 		for (Changeset cs : changeSets == null ? new Changeset[0] : changeSets) {
-			tt.add(String.valueOf(cs.getChangesetID()), cs.getOwner(), dateFormat.format(cs.getDate().getTime()), cs.getComment());
+			tt.add(String.valueOf(cs.getChangesetID()), cs.getOwner(), dateFormat.format(cs.getDate().getTime()), StringUtils.defaultString(cs.getComment()));
 		}
 		
 		System.out.println(tt);
@@ -130,7 +132,7 @@ public class HistoryCommand extends Command {
 			System.out.println("Date: " + dateFormat.format(cs.getDate().getTime()));
 			System.out.println();
 			System.out.println("Comment:");
-			System.out.println("  " + cs.getComment());
+			System.out.println("  " + StringUtils.defaultString(cs.getComment()));
 			System.out.println();
 			System.out.println("Items:");
 			

@@ -46,7 +46,7 @@ public class WorkspacesCommand extends Command {
 		TextTable table = new TextTable("Workspace", "Owner", "Computer", "Comment");
 		
 		for (Workspace w : connectionFactory.createConnection(server, usernameAndDomain, password).getVersionControlClient().queryWorkspaces(null, owner, computer)) {
-			table.add(w.getName(), w.getOwnerName(), w.getComputer(), w.getComment());
+			table.add(w.getName(), w.getOwnerName(), w.getComputer(), w.getComment() == null ? "" : w.getComment());
 		}
 		
 		System.out.println(table);

@@ -183,6 +183,7 @@ public class JobsTest {
 
 	@Test
 	public void historyListsTheChangesetsThatTouchedTheItem() throws Exception {
+		assertTrue(tf("history", "-recursive", "$/proj", "-server:" + server).matches("(?s).*\n1 .*\n2 .*\n3 .*"));
 		mapHere();
 		String table = tf("history", "-recursive", "$/proj");
 		assertTrue(table, table.startsWith("Changeset User      Date                     Comment \n"));
@@ -198,6 +199,6 @@ public class JobsTest {
 		mapHere();
 		String detailed = tf("history", "-recursive", "$/proj", "-format:detailed", "-version:C2");
 		assertTrue(detailed, detailed.startsWith("Changeset: 2\nUser: DOM\\other\nDate: Feb 01, 2026 10:00:00 AM\n\nComment:\n  second\n\nItems:\n  edit $/proj/a.txt\n  add $/proj/sub/c.txt\n\n---"));
-		assertTrue(detailed, detailed.contains("Changeset: 3\n") && detailed.contains("  delete $/proj/sub/b.txt\n  edit $/proj/sub/c.txt\n"));
+		assertTrue(detailed, detailed.contains("Changeset: 3\n") && detailed.contains("Comment:\n  \n\nItems:\n  delete $/proj/sub/b.txt\n  edit $/proj/sub/c.txt\n"));
 	}
 }

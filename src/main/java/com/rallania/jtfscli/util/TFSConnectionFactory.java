@@ -16,7 +16,8 @@ public class TFSConnectionFactory {
 	public Profile createProfile(String server,String usernameAndDomain,String password){
 		Profile p=new Profile();
 		StringTokenizer st=new StringTokenizer(usernameAndDomain, "\\");
-		p.addValue(ProfileProperties.USER_DOMAIN, st.nextToken());
+		// A user name without a domain part has an empty domain.
+		p.addValue(ProfileProperties.USER_DOMAIN, st.countTokens() > 1 ? st.nextToken() : "");
 		p.addValue(ProfileProperties.USER_NAME, st.nextToken());
 		p.addValue(ProfileProperties.PASSWORD, password);
 		p.addValue(ProfileProperties.SERVER_URL, server);

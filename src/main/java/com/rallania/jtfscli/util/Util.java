@@ -14,8 +14,8 @@ public class Util {
 		case 4: return "Getting";
 		case 5: return "Replacing";
 		case 6: return "Deleting";
-		// Any unlisted status value is reported as "Getting", the same as 4.
-		default: return "Getting";
+		// Any unlisted status value is reported by its number, so it is not taken for a get.
+		default: return "Status " + status.getValue();
 		}
 
 	}

@@ -72,7 +72,9 @@ public class VersionControlClient {
 		p.setProperty("name", workspaceName);
 		p.setProperty("owner", owner(owner));
 		p.setProperty("computer", localComputer());
-		p.setProperty("comment", comment == null ? "" : comment);
+		if (comment != null) {
+			p.setProperty("comment", comment);
+		}
 		Workspace w = new Workspace(this, p);
 		save(w);
 		for (WorkingFolder wf : workingFolders == null ? new WorkingFolder[0] : workingFolders) {
@@ -125,7 +127,7 @@ public class VersionControlClient {
 			if (!changes.isEmpty() && (user == null || user.equals(p.getProperty("owner")))) {
 				Calendar date = Calendar.getInstance();
 				date.setTime(getChangesetDate(n));
-				Changeset cs = new Changeset(n, p.getProperty("owner"), date, p.getProperty("comment", ""), changes.toArray(new Change[0]));
+				Changeset cs = new Changeset(n, p.getProperty("owner"), date, p.getProperty("comment"), changes.toArray(new Change[0]));
 				if (sortAscending) {
 					ret.addFirst(cs);
 				} else {
@@ -206,7 +208,8 @@ public class VersionControlClient {
 	}
 
 	private String owner(String owner) {
-		return owner == null || owner.equals(".") ? profile.getValue(ProfileProperties.USER_DOMAIN) + "\\" + profile.getValue(ProfileProperties.USER_NAME) : owner;
+		String domain = profile.getValue(ProfileProperties.USER_DOMAIN);
+		return owner == null || owner.equals(".") ? (domain.isEmpty() ? "" : domain + "\\") + profile.getValue(ProfileProperties.USER_NAME) : owner;
 	}
 
 	private static boolean matches(String filter, String value) {
