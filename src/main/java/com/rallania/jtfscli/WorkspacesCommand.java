@@ -8,6 +8,8 @@ import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.apache.commons.lang.StringUtils;
+
 public class WorkspacesCommand extends Command {
 	public WorkspacesCommand(TFSConnectionFactory connectionFactory) {
 		super(connectionFactory);
@@ -46,7 +48,7 @@ public class WorkspacesCommand extends Command {
 		TextTable table = new TextTable("Workspace", "Owner", "Computer", "Comment");
 		
 		for (Workspace w : connectionFactory.createConnection(server, usernameAndDomain, password).getVersionControlClient().queryWorkspaces(null, owner, computer)) {
-			table.add(w.getName(), w.getOwnerName(), w.getComputer(), w.getComment() == null ? "" : w.getComment());
+			table.add(w.getName(), w.getOwnerName(), w.getComputer(), StringUtils.defaultString(w.getComment()));
 		}
 		
 		System.out.println(table);
