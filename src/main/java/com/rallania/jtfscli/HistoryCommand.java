@@ -105,12 +105,12 @@ public class HistoryCommand extends Command {
 		// Uses a 12-hour clock with an AM/PM marker, and month names in the default locale.
 		SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss a");
 		// isDetailed both picks the printout and is passed to the history query.
-		Changeset[] changes = connection.getVersionControlClient().queryHistory(itemSpec, version, 0, recursive, user, versionFrom, versionTo, stopAfter, isDetailed, slotMode, false, true);
+		Changeset[] changeSets = connection.getVersionControlClient().queryHistory(itemSpec, version, 0, recursive, user, versionFrom, versionTo, stopAfter, isDetailed, slotMode, false, true);
 		
 		if (isDetailed) {
-			printDetailed(changes, sdf);
+			printDetailed(changeSets, sdf);
 		} else {
-			printBrief(changes, sdf);
+			printBrief(changeSets, sdf);
 		}
 	}
 
